@@ -1,0 +1,12 @@
+package com.misavia.ultrasonic
+
+import org.json.JSONObject
+
+/** Named subscribe adapters (see RobotStatusSubscribe). */
+internal class SystemDiagnosticsSubscribe(private val ros: Ros) : (((JSONObject) -> Unit) -> (() -> Unit)) {
+    /**
+     * The returned function is the only handle for unsubscribing; dropping it leaves the callback
+     * registered.
+     */
+    override fun invoke(p1: (JSONObject) -> Unit): () -> Unit = ros.subscribeSystemDiagnostics(p1)
+}
