@@ -22,7 +22,7 @@ class CabinViewModel : ViewModel() {
      */
     private val _uiState = MutableStateFlow(
         CabinUiState(
-            status = if (RosRepository.isConnected()) Ros.Status.CONNECTED else Ros.Status.CONNECTING,
+            rosStatus = if (RosRepository.isConnected()) Ros.Status.CONNECTED else Ros.Status.CONNECTING,
         )
     )
     val uiState: StateFlow<CabinUiState> = _uiState.asStateFlow()
@@ -31,10 +31,10 @@ class CabinViewModel : ViewModel() {
 
     init {
         viewModelScope.launch {
-            // Each emitted status replaces only the status field, leaving isOpen and cabinIndex
+            // Each emitted status replaces only the status field, leaving showingOpened and openedIndex
             // untouched.
             RosRepository.status.collect { s ->
-                _uiState.update { it.copy(status = s) }
+                _uiState.update { it.copy(rosStatus = s) }
             }
         }
     }
@@ -50,8 +50,8 @@ class CabinViewModel : ViewModel() {
 
         _uiState.update {
             it.copy(
-                isOpen = true,
-                cabinIndex = index,
+                showingOpened = true,
+                openedIndex = index,
             )
         }
 
@@ -61,14 +61,14 @@ class CabinViewModel : ViewModel() {
         // of letting the older timer hide the new banner early.
         autoHideJob = viewModelScope.launch {
             delay(4000)
-            _uiState.update { it.copy(isOpen = false) }
+            _uiState.update { it.copy(showingOpened = false) }
         }
     }
 
     fun onDismissOpened() {
         // Cancels the pending timer so it cannot fire after a manual dismiss.
         autoHideJob?.cancel()
-        _uiState.update { it.copy(isOpen = false) }
+        _uiState.update { it.copy(showingOpened = false) }
     }
 
     override fun onCleared() {

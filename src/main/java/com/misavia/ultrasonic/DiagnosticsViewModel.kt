@@ -19,17 +19,17 @@ class DiagnosticsViewModel : ViewModel() {
         // when the view model is cleared.
         viewModelScope.launch {
             RosRepository.nxDiagnosticsFlow().collect { msg ->
-                _uiState.update { it.copy(nxLevel = firstErrorMessage(msg)) }
+                _uiState.update { it.copy(controlEngineMessage = firstErrorMessage(msg)) }
             }
         }
         viewModelScope.launch {
             RosRepository.agxDiagnosticsFlow().collect { msg ->
-                _uiState.update { it.copy(agxLevel = firstErrorMessage(msg)) }
+                _uiState.update { it.copy(aiEngineMessage = firstErrorMessage(msg)) }
             }
         }
         viewModelScope.launch {
             RosRepository.rsNanoDiagnosticsFlow().collect { msg ->
-                _uiState.update { it.copy(rsNanoLevel = firstErrorMessage(msg)) }
+                _uiState.update { it.copy(perceptionEngineMessage = firstErrorMessage(msg)) }
             }
         }
         viewModelScope.launch {
@@ -37,7 +37,7 @@ class DiagnosticsViewModel : ViewModel() {
                 if (result.service == "/reset_diagnostics") {
                     // Any result for this service ends the in-progress state, even one from a call
                     // started elsewhere; other services' results are ignored here.
-                    _uiState.update { it.copy(resetInProgress = false, resetResult = result.success) }
+                    _uiState.update { it.copy(resetInProgress = false, resetOk = result.success) }
                 }
             }
         }
@@ -56,7 +56,7 @@ class DiagnosticsViewModel : ViewModel() {
                         distanceTravelled      = if (msg.has("distance_travelled")) {
                             msg.optDouble("distance_travelled")
                         } else it.distanceTravelled,
-                        teleopPause            = msg.optBoolean("teleop_pause"),
+                        teleopPaused           = msg.optBoolean("teleop_pause"),
                     )
                 }
             }
@@ -75,7 +75,7 @@ class DiagnosticsViewModel : ViewModel() {
                         }
                     }
                 }
-                _uiState.update { it.copy(diagnosticStatusEntries = entries) }
+                _uiState.update { it.copy(systemDiagnostics = entries) }
             }
         }
     }
@@ -90,12 +90,12 @@ class DiagnosticsViewModel : ViewModel() {
     fun onResetDiagnostics() {
         // The previous result is cleared before sending, so a stale outcome can't show while this
         // call is pending.
-        _uiState.update { it.copy(resetInProgress = true, resetResult = null) }
+        _uiState.update { it.copy(resetInProgress = true, resetOk = null) }
         val callId = RosRepository.resetDiagnostics()
         if (callId == null) {
             // A null call id means the request was never sent, so no result will arrive to clear
             // the flag; fail it here instead.
-            _uiState.update { it.copy(resetInProgress = false, resetResult = false) }
+            _uiState.update { it.copy(resetInProgress = false, resetOk = false) }
         }
     }
 
@@ -103,6 +103,6 @@ class DiagnosticsViewModel : ViewModel() {
      * Called after the result has been shown, so it is not shown again.
      */
     fun onResetResultShown() {
-        _uiState.update { it.copy(resetResult = null) }
+        _uiState.update { it.copy(resetOk = null) }
     }
 }

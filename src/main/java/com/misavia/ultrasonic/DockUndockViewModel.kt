@@ -25,7 +25,7 @@ class DockUndockViewModel : ViewModel() {
                 if (result.service == "/manual_dock_command" || result.service == "/undock_command") {
                     // The reply clears the spinner for either action, since the handler only
                     // checks the service name and ignores which action is current.
-                    _uiState.update { it.copy(isLoading = false, isDone = true) }
+                    _uiState.update { it.copy(inProgress = false, finished = true) }
                 }
             }
         }
@@ -34,23 +34,23 @@ class DockUndockViewModel : ViewModel() {
     fun onDock() {
         // The action is recorded before sending, so the UI knows which request the spinner belongs
         // to.
-        _uiState.update { it.copy(action = DockAction.DOCK, isLoading = true) }
+        _uiState.update { it.copy(pendingAction = DockAction.DOCK, inProgress = true) }
         val args = JSONObject()
             .put("station_id", ConfigStore.getString("dock_station_code"))
             .put("docking_type", "manualdock")
         // A null result means the request was not sent, so no reply will arrive.
         val sent = RosRepository.setManualDock(args)
-        if (sent == null) _uiState.update { it.copy(isLoading = false, isDone = true) }
+        if (sent == null) _uiState.update { it.copy(inProgress = false, finished = true) }
     }
 
     fun onUndock() {
-        _uiState.update { it.copy(action = DockAction.UNDOCK, isLoading = true) }
+        _uiState.update { it.copy(pendingAction = DockAction.UNDOCK, inProgress = true) }
         val args = JSONObject()
             .put("station_id", ConfigStore.getString("dock_station_code"))
             .put("docking_type", "manualundock")
         val sent = RosRepository.setUndock(args)
         // As in onDock, a null result means no request went out and no reply will arrive, so the
         // spinner is cleared here rather than left waiting.
-        if (sent == null) _uiState.update { it.copy(isLoading = false, isDone = true) }
+        if (sent == null) _uiState.update { it.copy(inProgress = false, finished = true) }
     }
 }

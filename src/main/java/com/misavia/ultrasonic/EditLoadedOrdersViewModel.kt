@@ -29,7 +29,7 @@ class EditLoadedOrdersViewModel : ViewModel() {
     private fun loadOrders() {
         viewModelScope.launch {
             _uiState.update {
-                it.copy(loadStatus = EditOrdersLoadStatus.LOADING)
+                it.copy(ordersStatus = EditOrdersLoadStatus.LOADING)
             }
 
             val orders = OrderSessionRepository.refresh()
@@ -38,14 +38,14 @@ class EditLoadedOrdersViewModel : ViewModel() {
             // orders and becomes EMPTY instead.
             if (orders == null) {
                 _uiState.update {
-                    it.copy(loadStatus = EditOrdersLoadStatus.ERROR)
+                    it.copy(ordersStatus = EditOrdersLoadStatus.ERROR)
                 }
                 return@launch
             }
 
             _uiState.update {
                 it.copy(
-                    loadStatus = if (orders.isEmpty()) {
+                    ordersStatus = if (orders.isEmpty()) {
                         EditOrdersLoadStatus.EMPTY
                     } else {
                         EditOrdersLoadStatus.LOADED
@@ -74,14 +74,14 @@ class EditLoadedOrdersViewModel : ViewModel() {
     private fun loadDropLocations() {
         viewModelScope.launch {
             _uiState.update {
-                it.copy(dropoffLoadStatus = EditOrdersLoadStatus.LOADING)
+                it.copy(dropLocationsStatus = EditOrdersLoadStatus.LOADING)
             }
 
             val arr = RobotApiRepository.getLocationsByRobotFleet()
 
             if (arr == null) {
                 _uiState.update {
-                    it.copy(dropoffLoadStatus = EditOrdersLoadStatus.ERROR)
+                    it.copy(dropLocationsStatus = EditOrdersLoadStatus.ERROR)
                 }
                 return@launch
             }
@@ -97,12 +97,12 @@ class EditLoadedOrdersViewModel : ViewModel() {
 
             _uiState.update {
                 it.copy(
-                    dropoffLoadStatus = if (dropoffs.isEmpty()) {
+                    dropLocationsStatus = if (dropoffs.isEmpty()) {
                         EditOrdersLoadStatus.EMPTY
                     } else {
                         EditOrdersLoadStatus.LOADED
                     },
-                    dropoffLocations = dropoffs
+                    dropLocations = dropoffs
                 )
             }
         }
@@ -130,19 +130,19 @@ class EditLoadedOrdersViewModel : ViewModel() {
 
         viewModelScope.launch {
             _uiState.update {
-                it.copy(isSaving = true)
+                it.copy(actionInProgress = true)
             }
 
             val res = RobotApiRepository.changeOrderLocation(
                 orderId = order.orderId,
-                deliveryLocation = location
+                delivery = location
             )
 
             // The editor is closed and the selection cleared whether the request succeeded or
             // failed; only the message tells the two apart.
             _uiState.update {
                 it.copy(
-                    isSaving = false,
+                    actionInProgress = false,
                     step = EditOrdersStep.LIST,
                     selectedOrder = null,
                     message = if (res != null) {
@@ -162,7 +162,7 @@ class EditLoadedOrdersViewModel : ViewModel() {
     fun onCancelOrder(order: LoadedOrder) {
         viewModelScope.launch {
             _uiState.update {
-                it.copy(isSaving = true)
+                it.copy(actionInProgress = true)
             }
 
             // A null result counts as failure; any non-null response counts as success.
@@ -170,7 +170,7 @@ class EditLoadedOrdersViewModel : ViewModel() {
 
             _uiState.update {
                 it.copy(
-                    isSaving = false,
+                    actionInProgress = false,
                     message = if (res != null) {
                         MSG_ORDER_CANCELLED
                     } else {

@@ -18,8 +18,8 @@ class LocationsViewModel : ViewModel() {
         viewModelScope.launch {
             val json = RobotApiRepository.getLocationsByRobotFleet()
             if (json == null) {
-                // A null response sets ERROR and leaves locations at their previous value.
-                _uiState.update { it.copy(loadStatus = LocationsLoadStatus.ERROR) }
+                // A null response sets ERROR and leaves names at their previous value.
+                _uiState.update { it.copy(status = LocationsLoadStatus.ERROR) }
                 return@launch
             }
 
@@ -31,8 +31,8 @@ class LocationsViewModel : ViewModel() {
 
             _uiState.update {
                 it.copy(
-                    loadStatus = if (names.isEmpty()) LocationsLoadStatus.EMPTY else LocationsLoadStatus.LOADED,
-                    locations = names
+                    status = if (names.isEmpty()) LocationsLoadStatus.EMPTY else LocationsLoadStatus.LOADED,
+                    names = names
                 )
             }
         }

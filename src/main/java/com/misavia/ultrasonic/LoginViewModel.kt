@@ -12,7 +12,7 @@ class LoginViewModel : ViewModel() {
 
     private val _uiState = MutableStateFlow(
         LoginUiState(
-            connectionStatus = if (RosRepository.isConnected) Ros.Status.CONNECTED
+            rosStatus = if (RosRepository.isConnected()) Ros.Status.CONNECTED
                                else Ros.Status.CONNECTING
         )
     )
@@ -23,11 +23,11 @@ class LoginViewModel : ViewModel() {
         viewModelScope.launch {
             // Later status changes overwrite the initial value chosen from isConnected.
             RosRepository.status.collect { status ->
-                _uiState.update { it.copy(connectionStatus = status) }
+                _uiState.update { it.copy(rosStatus = status) }
             }
         }
         // 自动连接
-        if (!RosRepository.isConnected) {
+        if (!RosRepository.isConnected()) {
             // Connects only when not already connected.
             RosRepository.connect()
         }
@@ -38,12 +38,12 @@ class LoginViewModel : ViewModel() {
         val current = _uiState.value.pin
         // Digits past ConfigRepository.maxPinLength are dropped without error.
         if (current.length >= ConfigRepository.maxPinLength) return
-        _uiState.update { it.copy(pin = current + d, showError = false) }
+        _uiState.update { it.copy(pin = current + d, wrongPin = false) }
     }
 
     // 清空
     fun onClear() {
-        _uiState.update { it.copy(pin = "", showError = false) }
+        _uiState.update { it.copy(pin = "", wrongPin = false) }
     }
 
     // 退格
@@ -51,7 +51,7 @@ class LoginViewModel : ViewModel() {
         _uiState.update {
             // Backspace on an empty PIN leaves it empty but still hides the error.
             val newPin = if (it.pin.isNotEmpty()) it.pin.dropLast(1) else it.pin
-            it.copy(pin = newPin, showError = false)
+            it.copy(pin = newPin, wrongPin = false)
         }
     }
 
@@ -69,20 +69,20 @@ class LoginViewModel : ViewModel() {
 
         _uiState.update {
             if (role != null) {
-                it.copy(navigateToRole = role)
+                it.copy(navigateTo = role)
             } else {
                 // A wrong PIN empties the entry; shakeError stays true until onShakeHandled resets
                 // it.
-                it.copy(pin = "", showError = true, shakeError = true)
+                it.copy(pin = "", wrongPin = true, shakeError = true)
             }
         }
     }
 
     // 处理导航完成
     fun onNavigationHandled() {
-        // navigateToRole is a one-shot event; it must be cleared after navigating or the screen
+        // navigateTo is a one-shot event; it must be cleared after navigating or the screen
         // would navigate again.
-        _uiState.update { it.copy(navigateToRole = null) }
+        _uiState.update { it.copy(navigateTo = null) }
     }
 
     // 处理抖动动画完成

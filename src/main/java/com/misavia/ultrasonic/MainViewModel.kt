@@ -17,7 +17,7 @@ class MainViewModel : ViewModel() {
      */
     private val _uiState = MutableStateFlow(
         MainUiState(
-            status = if (RosRepository.isConnected()) Ros.Status.CONNECTED else Ros.Status.CONNECTING
+            rosStatus = if (RosRepository.isConnected()) Ros.Status.CONNECTED else Ros.Status.CONNECTING
         )
     )
     val uiState: StateFlow<MainUiState> = _uiState.asStateFlow()
@@ -25,7 +25,7 @@ class MainViewModel : ViewModel() {
     init {
         viewModelScope.launch {
             RosRepository.status.collect { s ->
-                _uiState.update { it.copy(status = s) }
+                _uiState.update { it.copy(rosStatus = s) }
             }
         }
         viewModelScope.launch {
@@ -46,7 +46,7 @@ class MainViewModel : ViewModel() {
         // Mirror the manager's reported mode into UI state.
         viewModelScope.launch {
             RosRepository.currentOperatingModeFlow().collect { msg ->
-                _uiState.update { it.copy(operatingMode = msg.optString("data")) }
+                _uiState.update { it.copy(currentMode = msg.optString("data")) }
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.misavia.ultrasonic
 
+import android.app.Activity
 import android.content.Intent
 import android.content.res.ColorStateList
 import android.graphics.Typeface
@@ -121,17 +122,6 @@ class ManagerAdminHomeActivity : AppCompatActivity() {
     private fun has(permission: String) = TopScreenParams.hasPermission(role, permission)
 
     /**
-     * Thresholds are inclusive: 20 is critical, 21 to 50 is a warning, above 50 is green, and null
-     * is white.
-     */
-    private fun batteryColorRes(percent: Int?): Int = when {
-        percent == null -> R.color.ottonomy_white
-        percent <= 20 -> R.color.battery_critical
-        percent <= 50 -> R.color.battery_warning
-        else -> R.color.ottonomy_green
-    }
-
-    /**
      * The grid is rebuilt from scratch on every render, so cards appear and disappear as
      * permissions or the blocked count change without piling up duplicates.
      */
@@ -224,47 +214,62 @@ class ManagerAdminHomeActivity : AppCompatActivity() {
             .show()
     }
 
-    private fun addActionCard(iconRes: Int, label: String, onClick: () -> Unit) {
-        // Sizes are given in dp and scaled by density, so a 56 dp icon is 112 px at density 2.
-        val d = resources.displayMetrics.density
-        val card = LinearLayout(this).apply {
-            orientation = LinearLayout.VERTICAL
-            gravity = Gravity.CENTER
-            background = getDrawable(R.drawable.rounded_white)
-            isClickable = true
-            isFocusable = true
-            setOnClickListener { onClick() }
-        }
-        val icon = ImageView(this).apply {
-            setImageResource(iconRes)
-        }
-        card.addView(
-            icon,
-            LinearLayout.LayoutParams((56 * d).toInt(), (56 * d).toInt()),
-        )
-        card.addView(
-            TextView(this).apply {
-                text = label
-                setTextColor(getColor(R.color.ottonomy_red))
-                textSize = 17f
-                gravity = Gravity.CENTER
-                setTypeface(typeface, Typeface.BOLD)
-                setPadding(0, (10 * d).toInt(), 0, 0)
-            },
-            LinearLayout.LayoutParams(
-                LinearLayout.LayoutParams.WRAP_CONTENT,
-                LinearLayout.LayoutParams.WRAP_CONTENT,
-            ),
-        )
-        val lp = GridLayout.LayoutParams().apply {
-            width = (250 * d).toInt()
-            height = (150 * d).toInt()
-            setMargins((10 * d).toInt(), (10 * d).toInt(), (10 * d).toInt(), (10 * d).toInt())
-            // Undefined specs let the grid place each card in the next free cell of its three
-            // columns in the order added.
-            rowSpec = GridLayout.spec(GridLayout.UNDEFINED)
-            columnSpec = GridLayout.spec(GridLayout.UNDEFINED)
-        }
-        binding.actionGrid.addView(card, lp)
+    private fun addActionCard(iconRes: Int, label: String, onClick: () -> Unit) =
+        addActionCard(binding.actionGrid, iconRes, label, onClick)
+}
+
+/**
+ * Thresholds are inclusive: 20 is critical, 21 to 50 is a warning, above 50 is green, and null
+ * is white.
+ */
+internal fun batteryColorRes(percent: Int?): Int = when {
+    percent == null -> R.color.ottonomy_white
+    percent <= 20 -> R.color.battery_critical
+    percent <= 50 -> R.color.battery_warning
+    else -> R.color.ottonomy_green
+}
+
+/** Adds one home-screen action card (icon over label) to [grid]; the operator home uses it too. */
+internal fun Activity.addActionCard(grid: GridLayout, iconRes: Int, label: String, onClick: () -> Unit) {
+    // Sizes are given in dp and scaled by density, so a 56 dp icon is 112 px at density 2.
+    val d = resources.displayMetrics.density
+    val card = LinearLayout(this).apply {
+        orientation = LinearLayout.VERTICAL
+        gravity = Gravity.CENTER
+        background = getDrawable(R.drawable.rounded_white)
+        isClickable = true
+        isFocusable = true
+        setOnClickListener { onClick() }
     }
+    val icon = ImageView(this).apply {
+        setImageResource(iconRes)
+    }
+    card.addView(
+        icon,
+        LinearLayout.LayoutParams((56 * d).toInt(), (56 * d).toInt()),
+    )
+    card.addView(
+        TextView(this).apply {
+            text = label
+            setTextColor(getColor(R.color.ottonomy_red))
+            textSize = 17f
+            gravity = Gravity.CENTER
+            setTypeface(typeface, Typeface.BOLD)
+            setPadding(0, (10 * d).toInt(), 0, 0)
+        },
+        LinearLayout.LayoutParams(
+            LinearLayout.LayoutParams.WRAP_CONTENT,
+            LinearLayout.LayoutParams.WRAP_CONTENT,
+        ),
+    )
+    val lp = GridLayout.LayoutParams().apply {
+        width = (250 * d).toInt()
+        height = (150 * d).toInt()
+        setMargins((10 * d).toInt(), (10 * d).toInt(), (10 * d).toInt(), (10 * d).toInt())
+        // Undefined specs let the grid place each card in the next free cell of its three
+        // columns in the order added.
+        rowSpec = GridLayout.spec(GridLayout.UNDEFINED)
+        columnSpec = GridLayout.spec(GridLayout.UNDEFINED)
+    }
+    grid.addView(card, lp)
 }

@@ -13,7 +13,7 @@ class ManagerAdminHomeViewModel : ViewModel() {
 
     private val _uiState = MutableStateFlow(
         ManagerAdminHomeUiState(
-            status = if (RosRepository.isConnected) Ros.Status.CONNECTED else Ros.Status.CONNECTING
+            rosStatus = if (RosRepository.isConnected()) Ros.Status.CONNECTED else Ros.Status.CONNECTING
         )
     )
     val uiState: StateFlow<ManagerAdminHomeUiState> = _uiState.asStateFlow()
@@ -21,7 +21,7 @@ class ManagerAdminHomeViewModel : ViewModel() {
     init {
         // ROS status pills.
         viewModelScope.launch {
-            RosRepository.status.collect { st -> _uiState.update { it.copy(status = st) } }
+            RosRepository.status.collect { st -> _uiState.update { it.copy(rosStatus = st) } }
         }
         // COMMAND_STATUS row: surfaces the latest /set_init_pose result.
         viewModelScope.launch {
@@ -61,7 +61,7 @@ class ManagerAdminHomeViewModel : ViewModel() {
     /** Logout callback. Clears the active role. */
     fun onLogout() {
         // Only the role is cleared; connection and order state are left as they are.
-        ConfigRepository.currentRole = null
+        ConfigRepository.setCurrentRole(null)
     }
 
     // ── ACTIVATE ──────────────────────────────────────────────────────────
@@ -76,13 +76,13 @@ class ManagerAdminHomeViewModel : ViewModel() {
     /** Clears the UI-pause latch on success. */
     fun onSendHome() {
         viewModelScope.launch {
-            _uiState.update { it.copy(isBusy = true) }
-            val ok = RobotApiRepository.sendRobotHome(ConfigRepository.robotId, force = false)
+            _uiState.update { it.copy(actionInProgress = true) }
+            val ok = RobotApiRepository.sendRobotHome(ConfigRepository.robotId, cancelLoadedOrders = false)
             // The UI-pause latch is cleared only when the call returns non-null; on failure the
             // robot stays paused.
-            if (ok != null) RosRepository.uiPause = false
+            if (ok != null) RosRepository.setUiPause(false)
             _uiState.update {
-                it.copy(isBusy = false, message = if (ok != null) MSG_SEND_HOME_OK else MSG_SEND_HOME_FAILED)
+                it.copy(actionInProgress = false, message = if (ok != null) MSG_SEND_HOME_OK else MSG_SEND_HOME_FAILED)
             }
         }
     }
@@ -91,13 +91,13 @@ class ManagerAdminHomeViewModel : ViewModel() {
     /** Opens every returned cabin via the force-open lifecycle. */
     fun onRetrieve() {
         viewModelScope.launch {
-            _uiState.update { it.copy(isBusy = true) }
+            _uiState.update { it.copy(actionInProgress = true) }
             val ok = RobotApiRepository.retrieveOrders(ConfigRepository.robotId)
-            // Cabins are opened before isBusy is cleared, so the busy state covers the open
+            // Cabins are opened before actionInProgress is cleared, so the busy state covers the open
             // requests. A response without data.cabinIds still counts as success but opens
             // nothing.
             if (ok != null) openRetrievedCabins(ok.optJSONObject("data")?.optJSONArray("cabinIds"))
-            _uiState.update { it.copy(isBusy = false, message = if (ok != null) MSG_RETRIEVE_OK else MSG_RETRIEVE_FAILED) }
+            _uiState.update { it.copy(actionInProgress = false, message = if (ok != null) MSG_RETRIEVE_OK else MSG_RETRIEVE_FAILED) }
             // Refresh the blocked count.
             OrderSessionRepository.refresh()
         }

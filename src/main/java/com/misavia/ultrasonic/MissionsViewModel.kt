@@ -15,7 +15,7 @@ import org.json.JSONObject
  *   -> derive per-robot phase from the matching assignedRobots[] entry.
  */
 class MissionsViewModel : ViewModel() {
-    private val robotId: String = ConfigRepository.getRobotId()
+    private val robotId: String = ConfigRepository.robotId
 
     private val _uiState = MutableStateFlow(MissionsUiState())
     val uiState: StateFlow<MissionsUiState> = _uiState.asStateFlow()
@@ -68,7 +68,7 @@ class MissionsViewModel : ViewModel() {
         val id = mission.optString("missionId").ifBlank { mission.optString("_id") }
         val name = mission.optString("name").ifBlank { id }
         val phase = phaseFor(mission)
-        return MissionRow(missionId = id, name = name, phase = phase, isActive = phase in activePhases)
+        return MissionRow(missionId = id, name = name, phase = phase, running = phase in activePhases)
     }
 
     private fun phaseFor(mission: JSONObject): String {

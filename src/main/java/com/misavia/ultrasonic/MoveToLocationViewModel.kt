@@ -19,7 +19,7 @@ class MoveToLocationViewModel : ViewModel() {
             val all = RobotApiRepository.getLocationsByRobotFleet()
             // A null result means the fetch failed; an empty array instead ends as EMPTY.
             if (all == null) {
-                _uiState.update { it.copy(loadStatus = MoveToLocationLoadStatus.ERROR) }
+                _uiState.update { it.copy(status = MoveToLocationLoadStatus.ERROR) }
                 return@launch
             }
 
@@ -32,7 +32,7 @@ class MoveToLocationViewModel : ViewModel() {
             _uiState.update {
                 it.copy(
                     locations = active,
-                    loadStatus = if (active.isEmpty()) MoveToLocationLoadStatus.EMPTY else MoveToLocationLoadStatus.LOADED
+                    status = if (active.isEmpty()) MoveToLocationLoadStatus.EMPTY else MoveToLocationLoadStatus.LOADED
                 )
             }
         }

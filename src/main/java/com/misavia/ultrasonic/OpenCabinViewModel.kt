@@ -41,7 +41,7 @@ class OpenCabinViewModel : ViewModel() {
             it.copy(
                 resultPhase = ResultPhase.WAITING,
                 cabinIndex = index,
-                unloadRecordFailed = false
+                notifyFailed = false
             )
         }
         // A null id means the request was never sent, so no service result will arrive for it.
@@ -61,7 +61,7 @@ class OpenCabinViewModel : ViewModel() {
                 failureMessage = message
             )
         }
-        // 成功 → 上报货箱已开；上报失败则置 unloadRecordFailed
+        // 成功 → 上报货箱已开；上报失败则置 notifyFailed
         if (success) {
             // The index is read after the update, so it is the cabin of the latest onOpenCabin
             // call.
@@ -70,7 +70,7 @@ class OpenCabinViewModel : ViewModel() {
                 val res = RobotApiRepository.notifyCabinOpened("CABIN$cabin")
                 // A null response marks the record as failed; a later success clears the flag
                 // again.
-                _uiState.update { it.copy(unloadRecordFailed = res == null) }
+                _uiState.update { it.copy(notifyFailed = res == null) }
             }
         }
         // Runs for both success and failure, so every result card hides itself.
@@ -95,7 +95,7 @@ class OpenCabinViewModel : ViewModel() {
 
     /** 上报失败的提示已经显示过，清掉标志位避免重复弹出。 */
     fun onNotifyFailureShown() {
-        _uiState.update { it.copy(unloadRecordFailed = false) }
+        _uiState.update { it.copy(notifyFailed = false) }
     }
 
     override fun onCleared() {

@@ -10,33 +10,6 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
-/** Steps of the cabin-select screen. */
-enum class CabinSelectStep { ORDER_PICK, CABIN_GRID }
-
-/** Orders list loading state for the order-pick step (UNLOAD only). */
-enum class OrdersLoadStatus { IDLE, LOADING, LOADED, EMPTY, ERROR }
-
-/**
- * Transient result overlay phases.
- * Auto-dismisses back to idle.
- */
-enum class ResultPhase { NONE, WAITING, SUCCESS, FAILURE }
-
-/** UI state for the cabin-select screen. */
-data class OperationCabinSelectUiState(
-    val step: CabinSelectStep = CabinSelectStep.ORDER_PICK,
-    val ordersStatus: OrdersLoadStatus = OrdersLoadStatus.IDLE,
-    val orders: List<LoadedOrder> = emptyList(),
-    val selectedOrder: LoadedOrder? = null,
-    val rosStatus: Ros.Status = Ros.Status.CONNECTING,
-    val resultPhase: ResultPhase = ResultPhase.NONE,
-    /** Index of the cabin whose open is in flight / confirmed. In-memory only. */
-    val resultCabinIndex: Int = 0,
-    val resultMessage: String? = null,
-    /** Non-fatal note when the post-open record POST fails (the open itself succeeded). */
-    val recordWarning: Boolean = false,
-)
-
 /**
  * UNLOAD starts at order-pick: the operator taps an order from the robot's assigned list
  * (via `OrderSessionRepository`), then the cabin grid opens. On a successful cabin open the
@@ -82,16 +55,16 @@ class OperationCabinSelectViewModel(private val mode: RobotIdActivity.Mode) : Vi
         viewModelScope.launch {
             // The status moves to LOADING on every reload, including after a dismiss or going
             // back, so the list shows a loading state again.
-            _uiState.update { it.copy(ordersStatus = OrdersLoadStatus.LOADING) }
+            _uiState.update { it.copy(ordersLoadStatus = OrdersLoadStatus.LOADING) }
             val orders = OrderSessionRepository.refresh()
             // A null result is a fetch error, while an empty list is a valid EMPTY state, and the
             // two are shown differently.
             if (orders == null) {
-                _uiState.update { it.copy(ordersStatus = OrdersLoadStatus.ERROR) }
+                _uiState.update { it.copy(ordersLoadStatus = OrdersLoadStatus.ERROR) }
             } else {
                 _uiState.update {
                     it.copy(
-                        ordersStatus = if (orders.isEmpty()) OrdersLoadStatus.EMPTY
+                        ordersLoadStatus = if (orders.isEmpty()) OrdersLoadStatus.EMPTY
                         else OrdersLoadStatus.LOADED,
                         orders = orders,
                     )
@@ -117,7 +90,7 @@ class OperationCabinSelectViewModel(private val mode: RobotIdActivity.Mode) : Vi
     /** Choose a cabin and fire the service without blocking. */
     fun onOpenCabin(index: Int) {
         _uiState.update {
-            it.copy(resultPhase = ResultPhase.WAITING, resultCabinIndex = index, resultMessage = null)
+            it.copy(resultPhase = ResultPhase.WAITING, cabinIndex = index, failureMessage = "")
         }
         // The cabin id is built from the index, so index 3 sends "CABIN3" with state 1; the reply
         // arrives later through the serviceResult collector.
@@ -131,7 +104,7 @@ class OperationCabinSelectViewModel(private val mode: RobotIdActivity.Mode) : Vi
         _uiState.update {
             it.copy(
                 resultPhase = if (success) ResultPhase.SUCCESS else ResultPhase.FAILURE,
-                resultMessage = message,
+                failureMessage = message,
             )
         }
         // A failed open, or any LOAD open, goes straight to the hide timer. An UNLOAD success
@@ -145,7 +118,7 @@ class OperationCabinSelectViewModel(private val mode: RobotIdActivity.Mode) : Vi
 
     /**
      * POST the partial-collect record after a successful cabin open. A failure never voids
-     * the already-open cabin — it only flags a discreet recordWarning.
+     * the already-open cabin — it only flags unloadRecordFailed.
      */
     private fun recordUnload() {
         val order = _uiState.value.selectedOrder
@@ -157,7 +130,7 @@ class OperationCabinSelectViewModel(private val mode: RobotIdActivity.Mode) : Vi
         viewModelScope.launch {
             val response = RobotApiRepository.partialCollectOrder(order.orderId)
             // This is set on every post, so a later successful record clears an earlier warning.
-            _uiState.update { it.copy(recordWarning = response == null) }
+            _uiState.update { it.copy(unloadRecordFailed = response == null) }
             // Reconcile the shared session: the collected order drops out of the assigned list.
             OrderSessionRepository.refresh()
             scheduleAutoHide()

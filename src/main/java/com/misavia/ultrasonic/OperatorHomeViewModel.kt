@@ -18,9 +18,9 @@ class OperatorHomeViewModel : ViewModel() {
      */
     private val _uiState = MutableStateFlow(
         OperatorHomeUiState(
-            status = if (RosRepository.isConnected()) Ros.Status.CONNECTED else Ros.Status.CONNECTING,
-            loaded = OrderSessionRepository.orderLoaded.value,
-            blockedCount = OrderSessionRepository.blockedOrders.value.size,
+            rosStatus = if (RosRepository.isConnected()) Ros.Status.CONNECTED else Ros.Status.CONNECTING,
+            orderLoaded = OrderSessionRepository.orderLoaded.value,
+            blockedOrderCount = OrderSessionRepository.blockedOrders.value.size,
         ),
     )
     val uiState: StateFlow<OperatorHomeUiState> = _uiState.asStateFlow()
@@ -29,12 +29,12 @@ class OperatorHomeViewModel : ViewModel() {
     private var pendingModeTarget: String? = null
 
     init {
-        viewModelScope.launch { RosRepository.status.collect { s -> _uiState.update { it.copy(status = s) } } }
+        viewModelScope.launch { RosRepository.status.collect { s -> _uiState.update { it.copy(rosStatus = s) } } }
         viewModelScope.launch {
-            OrderSessionRepository.orderLoaded.collect { v -> _uiState.update { it.copy(loaded = v) } }
+            OrderSessionRepository.orderLoaded.collect { v -> _uiState.update { it.copy(orderLoaded = v) } }
         }
         viewModelScope.launch {
-            OrderSessionRepository.blockedOrders.collect { v -> _uiState.update { it.copy(blockedCount = v.size) } }
+            OrderSessionRepository.blockedOrders.collect { v -> _uiState.update { it.copy(blockedOrderCount = v.size) } }
         }
         viewModelScope.launch { OrderSessionRepository.refresh() }
 
@@ -60,7 +60,7 @@ class OperatorHomeViewModel : ViewModel() {
         viewModelScope.launch {
             RosRepository.currentOperatingModeFlow().collect { msg ->
                 val d = msg.optString("data")
-                _uiState.update { it.copy(operatingModeData = d) }
+                _uiState.update { it.copy(currentMode = d) }
             }
         }
 
@@ -110,7 +110,7 @@ class OperatorHomeViewModel : ViewModel() {
         // Progress is computed from all actions, not from the filtered list, so
         // effectiveActionIndex indexes the full action array.
         val progress = MissionRuntime.getMissionRunProgress(mission, actions, ConfigRepository.robotId)
-        _uiState.update { it.copy(timelineActions = list, effectiveActionIndex = progress.effectiveActionIndex) }
+        _uiState.update { it.copy(missionTimelineActions = list, missionEffectiveActionIndex = progress.effectiveActionIndex) }
     }
 
     fun onLogout() {
@@ -121,7 +121,7 @@ class OperatorHomeViewModel : ViewModel() {
     /** Retrieves the robot's orders, then opens each returned cabin. */
     fun onRetrieve() {
         viewModelScope.launch {
-            _uiState.update { it.copy(busy = true) }
+            _uiState.update { it.copy(actionInProgress = true) }
             val robotId = ConfigRepository.robotId
             val res = RobotApiRepository.retrieveOrders(robotId)
             if (res != null) {
@@ -132,7 +132,7 @@ class OperatorHomeViewModel : ViewModel() {
             }
             _uiState.update {
                 it.copy(
-                    busy = false,
+                    actionInProgress = false,
                     message = if (res != null) "retrieve_ok" else "retrieve_failed",
                 )
             }
@@ -155,13 +155,13 @@ class OperatorHomeViewModel : ViewModel() {
     /** Sends the robot home without forcing it. */
     fun onSendHome() {
         viewModelScope.launch {
-            _uiState.update { it.copy(busy = true) }
+            _uiState.update { it.copy(actionInProgress = true) }
             val robotId = ConfigRepository.robotId
-            val res = RobotApiRepository.sendRobotHome(robotId, isForced = false)
+            val res = RobotApiRepository.sendRobotHome(robotId, cancelLoadedOrders = false)
             // The UI pause flag is cleared only when the send-home request succeeded.
             if (res != null) RosRepository.setUiPause(false)
             _uiState.update {
-                it.copy(busy = false, message = if (res != null) "send_home_ok" else "send_home_failed")
+                it.copy(actionInProgress = false, message = if (res != null) "send_home_ok" else "send_home_failed")
             }
         }
     }
@@ -201,19 +201,19 @@ class OperatorHomeViewModel : ViewModel() {
     fun onResumeMission() = mutateMission(resume = true)
 
     private fun mutateMission(resume: Boolean) {
-        // There is no request without a mission that has a non-blank _id, so busy is never set and
+        // There is no request without a mission that has a non-blank _id, so actionInProgress is never set and
         // no message is shown.
         val m = ActiveMissionRepository.mission.value ?: return
         val orderId = m.optString("_id")
         if (orderId.isBlank()) return
         viewModelScope.launch {
-            _uiState.update { it.copy(busy = true) }
+            _uiState.update { it.copy(actionInProgress = true) }
             val robotId = ConfigRepository.robotId
             val ok = if (resume) RobotApiRepository.resumeMission(orderId, robotId) != null
             else RobotApiRepository.pauseMission(orderId, robotId) != null
             _uiState.update {
                 it.copy(
-                    busy = false,
+                    actionInProgress = false,
                     message = when {
                         resume && ok -> MSG_RESUME_OK
                         resume && !ok -> MSG_MISSION_ACTION_FAILED

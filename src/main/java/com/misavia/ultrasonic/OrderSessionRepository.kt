@@ -58,9 +58,9 @@ object OrderSessionRepository {
         val delivery = optJSONObject("delivery") ?: JSONObject()
         return LoadedOrder(
             orderId = optString("orderId"),
-            pickupLabel = optJSONObject("pickup")?.optString("locationName").orEmpty(),
-            deliveryLabel = delivery.optString("locationName"),
-            deliveryObj = delivery,
+            pickupLocationName = optJSONObject("pickup")?.optString("locationName").orEmpty(),
+            deliveryLocationName = delivery.optString("locationName"),
+            delivery = delivery,
             statusCode = optInt("statusCode", -1)
         )
     }

@@ -16,17 +16,17 @@ class RobotIdViewModel : ViewModel() {
         // Digits past the confirmation code's length are ignored, so the entry can never be longer
         // than the code it is checked against.
         if (current.length >= ConfigRepository.loadUnloadConfirmationCode.length) return
-        _uiState.update { it.copy(robotId = current + d, showError = false) }
+        _uiState.update { it.copy(robotId = current + d, wrongId = false) }
     }
 
     fun onClear() {
-        _uiState.update { it.copy(robotId = "", showError = false) }
+        _uiState.update { it.copy(robotId = "", wrongId = false) }
     }
 
     fun onBackspace() {
         _uiState.update {
             val trimmed = if (it.robotId.isNotEmpty()) it.copy(robotId = it.robotId.dropLast(1)) else it
-            trimmed.copy(showError = false)
+            trimmed.copy(wrongId = false)
         }
     }
 
@@ -37,7 +37,7 @@ class RobotIdViewModel : ViewModel() {
         } else {
             // A wrong code clears the entry and raises both flags. Shake stays true until
             // onShakeHandled resets it.
-            _uiState.update { it.copy(showError = true, robotId = "", shake = true) }
+            _uiState.update { it.copy(wrongId = true, robotId = "", shakeError = true) }
         }
     }
 
@@ -50,6 +50,6 @@ class RobotIdViewModel : ViewModel() {
     }
 
     fun onShakeHandled() {
-        _uiState.update { it.copy(shake = false) }
+        _uiState.update { it.copy(shakeError = false) }
     }
 }
