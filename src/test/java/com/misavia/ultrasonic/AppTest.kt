@@ -116,8 +116,12 @@ abstract class AppTest {
         ActiveMissionRepository.clear()
     }
 
+    private val launched = mutableListOf<ActivityController<*>>()
+
     @After
     fun tearDownApp() {
+        // Destroying each screen clears its view model, which ends its topic subscriptions.
+        launched.forEach { it.pause().stop().destroy() }
         Ros.disconnect()
         waitUntil("rosbridge closed") { ros.socket == null }
         ros.server.shutdown()
@@ -149,6 +153,7 @@ abstract class AppTest {
 
     fun <T : Activity> launch(cls: Class<T>, intent: android.content.Intent? = null): ActivityController<T> =
         (if (intent == null) Robolectric.buildActivity(cls) else Robolectric.buildActivity(cls, intent)).setup()
+            .also { launched += it }
 
     /** The activity that [from] started last, launched as the app launches it. */
     fun <T : Activity> next(from: Activity, cls: Class<T>): T {

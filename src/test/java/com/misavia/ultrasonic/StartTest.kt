@@ -1,17 +1,27 @@
 package com.misavia.ultrasonic
 
+import android.widget.TextView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
+/** Job 1: the launcher loads the config, opens the rosbridge connection and shows its status. */
 class StartTest : AppTest() {
 
     @Test
     fun launcherConnectsToRosHostAndShowsStatus() {
         val login = launch(LoginActivity::class.java).get()
-        val binding = login.findViewById<android.widget.TextView>(R.id.connText)
-        waitUntil("connected text") { binding.text == login.getString(R.string.conn_connected) }
+        val conn = login.findViewById<TextView>(R.id.connText)
+        waitUntil("connected text") { conn.text == login.getString(R.string.conn_connected) }
         assertTrue(ros.ops("subscribe").any { it.optString("topic") == "/test" })
-        assertEquals("1111", ConfigStore.getStringList("operation_login").single())
+        assertEquals(listOf("1111"), ConfigStore.getStringList("operation_login"))
+    }
+
+    @Test
+    fun unreachableRosHostShowsError() {
+        ros.server.shutdown()
+        val login = launch(LoginActivity::class.java).get()
+        val conn = login.findViewById<TextView>(R.id.connText)
+        waitUntil("error text") { conn.text == login.getString(R.string.conn_error) }
     }
 }
