@@ -155,6 +155,8 @@ abstract class AppTest {
         (if (intent == null) Robolectric.buildActivity(cls) else Robolectric.buildActivity(cls, intent)).setup()
             .also { launched += it }
 
+    fun launchedLast(): ActivityController<*> = launched.removeAt(launched.lastIndex)
+
     /** The activity that [from] started last, launched as the app launches it. */
     fun <T : Activity> next(from: Activity, cls: Class<T>): T {
         val intent = shadowOf(from).nextStartedActivity
