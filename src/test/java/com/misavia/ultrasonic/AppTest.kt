@@ -37,6 +37,8 @@ class FakeRosbridge {
     val topics = ConcurrentHashMap<String, JSONObject>()
     /** service -> the message of its failed answer; other services answer success. */
     val failing = ConcurrentHashMap<String, String>()
+    /** service -> the fields of its answer as sent, beside op, id and service. */
+    val answers = ConcurrentHashMap<String, JSONObject>()
     @Volatile var socket: WebSocket? = null
 
     private val listener = object : WebSocketListener() {
@@ -53,9 +55,10 @@ class FakeRosbridge {
                 "call_service" -> {
                     val failure = failing[op.optString("service")]
                     val values = JSONObject().put("success", failure == null).put("message", failure ?: "")
+                    val answer = answers[op.optString("service")] ?: JSONObject().put("result", true).put("values", values)
                     webSocket.send(
-                        JSONObject().put("op", "service_response").put("id", op.optString("id"))
-                            .put("service", op.optString("service")).put("result", true).put("values", values).toString(),
+                        JSONObject(answer.toString()).put("op", "service_response").put("id", op.optString("id"))
+                            .put("service", op.optString("service")).toString(),
                     )
                 }
             }

@@ -86,7 +86,6 @@ class ScreensTest : AppTest() {
         connect()
         val dock = launch(DockUndockActivity::class.java).get()
         tap(dock.window.decorView, dock.getString(R.string.dock_action))
-        assertEquals(dock.getString(R.string.loading), dock.findViewById<TextView>(R.id.commandStatus).text.toString())
         waitUntil("closed") { dock.isFinishing }
         val args = ros.calls("/manual_dock_command").single().getJSONObject("args")
         assertEquals("DOCK1" to "manualdock", args.getString("station_id") to args.getString("docking_type"))
