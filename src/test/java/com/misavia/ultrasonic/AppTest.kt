@@ -103,6 +103,13 @@ class FakeFleet {
     fun bodies(path: String) = requests.filter { it.first == path }.map { it.second }
 }
 
+/** Every text under [view], in layout order. */
+fun texts(view: View): List<String> = when (view) {
+    is TextView -> listOf(view.text.toString())
+    is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+    else -> emptyList()
+}
+
 @RunWith(RobolectricTestRunner::class)
 abstract class AppTest {
     val ros = FakeRosbridge()
@@ -165,12 +172,6 @@ abstract class AppTest {
         val intent = shadowOf(from).nextStartedActivity
         org.junit.Assert.assertEquals(cls.name, intent.component!!.className)
         return launch(cls, intent).get()
-    }
-
-    fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
     }
 
     /** Taps the view under [root] whose text is [text]; for a card, its parent takes the tap. */
