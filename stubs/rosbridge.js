@@ -2,7 +2,8 @@
 // loopback that answers the rosbridge JSON ops the app sends (see Ros.kt).
 //   node rosbridge.js [data.json] [port]     (defaults: robot.json beside this file, 9090)
 // The data file holds each topic's current message ("topics") and the services that answer
-// success false with a message ("failingServices"). Prints one line per op it receives.
+// success false with a message ("failingServices"). A topic's message goes out on subscribe and
+// then every two seconds, as a robot's telemetry does. Prints one line per op it receives.
 'use strict';
 const fs = require('fs');
 const path = require('path');
@@ -55,4 +56,7 @@ server.on('connection', (socket) => {
     }
   });
 });
+setInterval(() => {
+  for (const client of clients) for (const topic of client.topics) if (topic in topics) publish(client.socket, topic);
+}, 2000);
 server.on('listening', () => console.log(`rosbridge: listening on ws://127.0.0.1:${port} (${dataFile})`));
