@@ -67,8 +67,13 @@ object RobotApi {
             }
             override fun onResponse(call: Call, response: Response) {
                 // The response is closed by use even when the body is null or reading fails; a
-                // null or blank body yields null rather than a parse error.
-                val text = response.use { it.body?.string() }
+                // null or blank body, or a read that fails, yields null rather than an error.
+                val text = try {
+                    response.use { it.body?.string() }
+                } catch (e: IOException) {
+                    Log.w(TAG, "$method $path failed", e)
+                    null
+                }
                 // Any parse failure, including a top-level JSON array, is logged and reported as
                 // null, the same as a network failure, so callers cannot tell the two apart.
                 val json = try {

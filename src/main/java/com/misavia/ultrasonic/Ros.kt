@@ -3,15 +3,10 @@ package com.misavia.ultrasonic
 import android.os.Handler
 import android.os.Looper
 import android.util.Log
-import java.security.SecureRandom
-import java.security.cert.X509Certificate
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicInteger
-import javax.net.ssl.SSLContext
-import javax.net.ssl.TrustManager
-import javax.net.ssl.X509TrustManager
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
@@ -135,7 +130,7 @@ object Ros {
 
     // ── State ────────────────────────────────────────────────────────────────
     @Volatile internal var connected = false
-    private var webSocket: WebSocket? = null
+    @Volatile private var webSocket: WebSocket? = null
     var host: String = DEFAULT_HOST
         private set
 
@@ -148,22 +143,11 @@ object Ros {
 
     private val mainHandler = Handler(Looper.getMainLooper())
 
-    // Accepts any server certificate and hostname.
-    private val trustAllCerts: Array<TrustManager> = arrayOf(object : X509TrustManager {
-        override fun checkClientTrusted(chain: Array<out X509Certificate>, authType: String) {}
-        override fun checkServerTrusted(chain: Array<out X509Certificate>, authType: String) {}
-        override fun getAcceptedIssuers(): Array<X509Certificate> = arrayOf()
-    })
-
+    // wss uses the platform's trusted certificates and OkHttp's hostname check.
     private val client: OkHttpClient = run {
-        val sslContext = SSLContext.getInstance("TLS").apply {
-            init(null, trustAllCerts, SecureRandom())
-        }
         OkHttpClient.Builder()
             .pingInterval(20, TimeUnit.SECONDS)
             .readTimeout(0, TimeUnit.MILLISECONDS)
-            .sslSocketFactory(sslContext.socketFactory, trustAllCerts[0] as X509TrustManager)
-            .hostnameVerifier { _, _ -> true }
             .build()
     }
 
@@ -214,7 +198,7 @@ object Ros {
         }
         val (rest, scheme) = schemeAndRest
         val hostPort = rest.substringBefore('/')
-        val hostWithPort = if (hostPort.contains(':')) rest else "$rest:$defaultPort"
+        val hostWithPort = if (hostPort.contains(':')) rest else "$hostPort:$defaultPort${rest.removePrefix(hostPort)}"
         return "$scheme://$hostWithPort"
     }
 
@@ -530,12 +514,15 @@ object Ros {
         }
 
         override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
+            // A socket replaced by a reconnect may close after the new one opened; it changes nothing.
+            if (Ros.webSocket != null && webSocket !== Ros.webSocket) return
             connected = false
             Log.i(TAG, "Closed: $code $reason")
             postStatus(Status.DISCONNECTED)
         }
 
         override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
+            if (Ros.webSocket != null && webSocket !== Ros.webSocket) return
             connected = false
             Log.e(TAG, "WebSocket failure", t)
             postStatus(Status.ERROR)

@@ -40,11 +40,13 @@ class FakeRosbridge {
     /** service -> the fields of its answer as sent, beside op, id and service. */
     val answers = ConcurrentHashMap<String, JSONObject>()
     @Volatile var socket: WebSocket? = null
+    /** How long the server holds its reply to the app's close, as a busy robot may. */
+    @Volatile var closeDelayMs = 0L
 
     private val listener = object : WebSocketListener() {
         override fun onOpen(webSocket: WebSocket, response: Response) { socket = webSocket }
-        override fun onClosing(webSocket: WebSocket, code: Int, reason: String) { webSocket.close(1000, null) }
-        override fun onClosed(webSocket: WebSocket, code: Int, reason: String) { socket = null }
+        override fun onClosing(webSocket: WebSocket, code: Int, reason: String) { Thread.sleep(closeDelayMs); webSocket.close(1000, null) }
+        override fun onClosed(webSocket: WebSocket, code: Int, reason: String) { if (socket === webSocket) socket = null }
         override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) { socket = null }
         override fun onMessage(webSocket: WebSocket, text: String) {
             val op = JSONObject(text)

@@ -99,12 +99,14 @@ class DeviceCentreTest : AppTest() {
     @Test
     fun reconnectOpensTheConnectionAgain() {
         val main = open(null)
+        // The old socket's close then arrives after the new one opened, and must not end it.
+        ros.closeDelayMs = 200
         tap(main.window.decorView, label(main, "menu_refresh"))
         waitUntil("second connection") { ros.server.requestCount == 2 && Ros.isConnected() }
         waitUntil("connected after reconnect") {
             main.findViewById<TextView>(R.id.connText).text == main.getString(R.string.conn_connected)
         }
-        Thread.sleep(200); idle()
+        Thread.sleep(500); idle()
         assertTrue(Ros.isConnected())
         assertEquals(main.getString(R.string.conn_connected), main.findViewById<TextView>(R.id.connText).text.toString())
     }

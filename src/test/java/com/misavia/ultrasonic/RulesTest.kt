@@ -4,6 +4,10 @@ import android.view.ContextThemeWrapper
 import android.widget.FrameLayout
 import android.widget.ProgressBar
 import android.widget.TextView
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.RecordedRequest
+import okhttp3.mockwebserver.SocketPolicy
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -69,6 +73,12 @@ class RulesTest : AppTest() {
         assertEquals(true, fetch("/object")!!.getBoolean("ok"))
         repeat(2) { fleet.server.takeRequest() }
         assertEquals("k1", fleet.server.takeRequest().getHeader("x-robot-key"))
+        // A body cut off after the headers answers null too.
+        fleet.server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest) =
+                MockResponse().setBody("""{"ok":true}""").setSocketPolicy(SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY)
+        }
+        assertNull(fetch("/object"))
     }
 
     @Test

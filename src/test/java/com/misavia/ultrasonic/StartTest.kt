@@ -1,6 +1,11 @@
 package com.misavia.ultrasonic
 
 import android.widget.TextView
+import okhttp3.WebSocketListener
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.tls.HandshakeCertificates
+import okhttp3.tls.HeldCertificate
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -23,5 +28,18 @@ class StartTest : AppTest() {
         val login = launch(LoginActivity::class.java).get()
         val conn = login.findViewById<TextView>(R.id.connText)
         waitUntil("error text") { conn.text == login.getString(R.string.conn_error) }
+    }
+
+    @Test
+    fun robotCertificateThatIsNotTrustedShowsError() {
+        val robot = MockWebServer()
+        val certificate = HeldCertificate.Builder().addSubjectAlternativeName("127.0.0.1").build()
+        robot.useHttps(HandshakeCertificates.Builder().heldCertificate(certificate).build().sslSocketFactory(), false)
+        robot.enqueue(MockResponse().withWebSocketUpgrade(object : WebSocketListener() {}))
+        ConfigStore.applyLiveParams(mapOf("ros_host" to "wss://127.0.0.1:${robot.port}"))
+        val login = launch(LoginActivity::class.java).get()
+        val conn = login.findViewById<TextView>(R.id.connText)
+        waitUntil("error text") { conn.text == login.getString(R.string.conn_error) }
+        robot.shutdown()
     }
 }
