@@ -24,6 +24,7 @@ class OpenCabinActivity : AppCompatActivity() {
 
     private val viewModel: OpenCabinViewModel by viewModels()
     private lateinit var binding: ActivityCabinBinding
+    private var notifyFailedDialog: AlertDialog? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -84,9 +85,9 @@ class OpenCabinActivity : AppCompatActivity() {
             ResultPhase.NONE -> ""
         }
 
-        // The notification failed: show an alert and acknowledge it once dismissed.
-        if (state.notifyFailed) {
-            AlertDialog.Builder(this)
+        // The notification failed: show one alert and acknowledge it once dismissed.
+        if (state.notifyFailed && notifyFailedDialog?.isShowing != true) {
+            notifyFailedDialog = AlertDialog.Builder(this)
                 .setMessage(R.string.cabin_notify_failed)
                 .setPositiveButton(R.string.ok) { _, _ -> viewModel.onNotifyFailureShown() }
                 .setOnCancelListener { viewModel.onNotifyFailureShown() }

@@ -142,12 +142,13 @@ class OperationCabinSelectActivity : AppCompatActivity() {
                     }
                     ResultPhase.NONE -> ""
                 }
-                // Modal warning that the unload was not recorded.
+                // Modal warning that the unload was not recorded, shown once.
                 if (state.unloadRecordFailed) {
                     AlertDialog.Builder(this)
                         .setMessage(R.string.unload_not_recorded)
                         .setPositiveButton(R.string.ok, null)
                         .show()
+                    viewModel.onUnloadRecordFailedShown()
                 }
             }
             // This branch is reached only when no result is shown, so the result panel always

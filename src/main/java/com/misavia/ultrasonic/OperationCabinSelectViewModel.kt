@@ -171,6 +171,9 @@ class OperationCabinSelectViewModel(private val mode: RobotIdActivity.Mode) : Vi
         dismissResultInternal()
     }
 
+    /** The unload warning has been shown; clearing the flag keeps it from being shown again. */
+    fun onUnloadRecordFailedShown() = _uiState.update { it.copy(unloadRecordFailed = false) }
+
     override fun onCleared() {
         autoHideJob?.cancel()
     }

@@ -107,10 +107,11 @@ class OperatorHomeViewModel : ViewModel() {
                 MissionRuntime.getMissionActionLocationName(it).isNotBlank() ||
                     MissionRuntime.getMissionActionLabel(it).isNotBlank()
             }
-        // Progress is computed from all actions, not from the filtered list, so
-        // effectiveActionIndex indexes the full action array.
+        // Progress indexes the full action array, so its action is looked up in the filtered list;
+        // -1 when that action is not shown.
         val progress = MissionRuntime.getMissionRunProgress(mission, actions, ConfigRepository.robotId)
-        _uiState.update { it.copy(missionTimelineActions = list, missionEffectiveActionIndex = progress.effectiveActionIndex) }
+        val effectiveIndex = list.indexOf(actions.optJSONObject(progress.effectiveActionIndex))
+        _uiState.update { it.copy(missionTimelineActions = list, missionEffectiveActionIndex = effectiveIndex) }
     }
 
     fun onLogout() {

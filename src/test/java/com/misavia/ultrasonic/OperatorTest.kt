@@ -37,8 +37,8 @@ class OperatorTest : AppTest() {
         ros.topics[Ros.ROBOT_INFO_TOPIC] = JSONObject().put("battery_charge", 42)
         ros.topics[Ros.CURRENT_OPERATING_MODE_TOPIC] = JSONObject().put("data", "auto")
         fleet.routes["/robot/activemission"] = """{"mission":{"_id":"M1","name":"Rounds"},
-            "missionRun":{"robotId":"$robot","phase":"active","currentActionIndex":1},
-            "missionActions":[{"missionIntent":"GO_TO_PICK_LOCATION","location":{"locationName":"Lab"}},
+            "missionRun":{"robotId":"$robot","phase":"active","currentActionIndex":2},
+            "missionActions":[null,{"missionIntent":"GO_TO_PICK_LOCATION","location":{"locationName":"Lab"}},
                 {"missionIntent":"EXPECT_LOAD","locationName":"Lab"},{"missionIntent":"RETURN_HOME"}]}"""
         fleet.routes["/missions/robot/pause-mission"] = "{}"
         val home = home()
