@@ -7,7 +7,6 @@ import okhttp3.mockwebserver.MockWebServer
 import okhttp3.tls.HandshakeCertificates
 import okhttp3.tls.HeldCertificate
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 
 /** Job 1: the launcher loads the config, opens the rosbridge connection and shows its status. */
@@ -18,7 +17,8 @@ class StartTest : AppTest() {
         val login = launch(LoginActivity::class.java).get()
         val conn = login.findViewById<TextView>(R.id.connText)
         waitUntil("connected text") { conn.text == login.getString(R.string.conn_connected) }
-        assertTrue(ros.ops("subscribe").any { it.optString("topic") == "/test" })
+        // The subscribe is sent right after the status is posted, so it may reach the robot later.
+        waitUntil("subscribe /test") { ros.ops("subscribe").any { it.optString("topic") == "/test" } }
         assertEquals(listOf("1111"), ConfigStore.getStringList("operation_login"))
     }
 
