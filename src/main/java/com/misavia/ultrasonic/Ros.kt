@@ -144,12 +144,10 @@ object Ros {
     private val mainHandler = Handler(Looper.getMainLooper())
 
     // wss uses the platform's trusted certificates and OkHttp's hostname check.
-    private val client: OkHttpClient = run {
-        OkHttpClient.Builder()
-            .pingInterval(20, TimeUnit.SECONDS)
-            .readTimeout(0, TimeUnit.MILLISECONDS)
-            .build()
-    }
+    private val client: OkHttpClient = OkHttpClient.Builder()
+        .pingInterval(20, TimeUnit.SECONDS)
+        .readTimeout(0, TimeUnit.MILLISECONDS)
+        .build()
 
     private val callId = AtomicInteger(1)
     private var lastTest: Int? = null
