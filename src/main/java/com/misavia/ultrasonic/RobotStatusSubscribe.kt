@@ -8,5 +8,5 @@ internal class RobotStatusSubscribe(private val ros: Ros) : (((JSONObject) -> Un
      * The callback goes straight to the subscription, and the returned function is what ends it;
      * callers must keep it to unsubscribe.
      */
-    override fun invoke(p1: (JSONObject) -> Unit): () -> Unit = ros.subscribeRobotStatus(p1)
+    override fun invoke(callback: (JSONObject) -> Unit): () -> Unit = ros.subscribeRobotStatus(callback)
 }

@@ -8,5 +8,5 @@ internal class RsNanoDiagnosticsSubscribe(private val ros: Ros) : (((JSONObject)
      * Same shape as RobotStatusSubscribe, so awaitTopic can take any of these adapters unchanged.
      * Keep the returned function.
      */
-    override fun invoke(p1: (JSONObject) -> Unit): () -> Unit = ros.subscribeRsNanoDiagnostics(p1)
+    override fun invoke(callback: (JSONObject) -> Unit): () -> Unit = ros.subscribeRsNanoDiagnostics(callback)
 }

@@ -8,5 +8,5 @@ internal class SystemDiagnosticsSubscribe(private val ros: Ros) : (((JSONObject)
      * The returned function is the only handle for unsubscribing; dropping it leaves the callback
      * registered.
      */
-    override fun invoke(p1: (JSONObject) -> Unit): () -> Unit = ros.subscribeSystemDiagnostics(p1)
+    override fun invoke(callback: (JSONObject) -> Unit): () -> Unit = ros.subscribeSystemDiagnostics(callback)
 }

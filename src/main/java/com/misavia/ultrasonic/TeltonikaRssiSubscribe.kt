@@ -7,5 +7,5 @@ internal class TeltonikaRssiSubscribe(private val ros: Ros) : (((JSONObject) -> 
     /**
      * Forwards the callback unchanged; the result undoes this subscription when called.
      */
-    override fun invoke(p1: (JSONObject) -> Unit): () -> Unit = ros.subscribeTeltonikaRssi(p1)
+    override fun invoke(callback: (JSONObject) -> Unit): () -> Unit = ros.subscribeTeltonikaRssi(callback)
 }
