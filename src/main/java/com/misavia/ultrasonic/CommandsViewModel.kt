@@ -32,7 +32,7 @@ class CommandsViewModel : ViewModel() {
             // Results of every service arrive on this shared flow. Only "/clear_command" results
             // are kept, so other services cannot set the clear result.
             RosRepository.serviceResult.collect { result ->
-                if (result.service == "/clear_command") {
+                if (result.service == Ros.CLEAR_COMMAND_SERVICE) {
                     // This stays set until onClearResultShown resets it to null. A second result
                     // before then replaces the first.
                     _uiState.update { it.copy(clearResult = result.success) }

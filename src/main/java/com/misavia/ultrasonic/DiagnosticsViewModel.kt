@@ -34,7 +34,7 @@ class DiagnosticsViewModel : ViewModel() {
         }
         viewModelScope.launch {
             RosRepository.serviceResult.collect { result ->
-                if (result.service == "/reset_diagnostics") {
+                if (result.service == Ros.RESET_DIAGNOSTICS_SERVICE) {
                     // Any result for this service ends the in-progress state, even one from a call
                     // started elsewhere; other services' results are ignored here.
                     _uiState.update { it.copy(resetInProgress = false, resetOk = result.success) }

@@ -22,7 +22,7 @@ class DockUndockViewModel : ViewModel() {
         // Watch the shared serviceResult flow — clears the spinner as soon as ROS replies.
         viewModelScope.launch {
             RosRepository.serviceResult.collect { result ->
-                if (result.service == "/manual_dock_command" || result.service == "/undock_command") {
+                if (result.service == Ros.MANUAL_DOCK_SERVICE || result.service == Ros.UNDOCK_SERVICE) {
                     // The reply clears the spinner for either action, since the handler only
                     // checks the service name and ignores which action is current.
                     _uiState.update { it.copy(inProgress = false, finished = true) }

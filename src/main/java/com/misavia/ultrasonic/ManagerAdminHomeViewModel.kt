@@ -26,7 +26,7 @@ class ManagerAdminHomeViewModel : ViewModel() {
         // COMMAND_STATUS row: surfaces the latest /set_init_pose result.
         viewModelScope.launch {
             RosRepository.serviceResult.collect { res ->
-                if (res.service == "/set_init_pose") {
+                if (res.service == Ros.SET_INIT_POSE_SERVICE) {
                     _uiState.update {
                         it.copy(commandStatus = ManagerAdminCommandStatus.ServiceResult(
                             res.service,

@@ -28,7 +28,7 @@ class OpenCabinViewModel : ViewModel() {
         }
         viewModelScope.launch {
             RosRepository.serviceResult.collect { result ->
-                if (result.service == "/set_cabins") {
+                if (result.service == Ros.CABIN_SERVICE) {
                     onCabinServiceResult(result.success, result.message)
                 }
             }

@@ -42,7 +42,7 @@ class OperationCabinSelectViewModel(private val mode: RobotIdActivity.Mode) : Vi
         }
         viewModelScope.launch {
             RosRepository.serviceResult.collect { result ->
-                if (result.service == "/set_cabins") {
+                if (result.service == Ros.CABIN_SERVICE) {
                     onCabinServiceResult(result.success, result.message)
                 }
             }

@@ -41,7 +41,7 @@ class OperatorHomeViewModel : ViewModel() {
         // /set_operating_mode result -> follow-me message.
         viewModelScope.launch {
             RosRepository.serviceResult.collect { r ->
-                if (r.service != "/set_operating_mode") return@collect
+                if (r.service != Ros.OPMODE_SERVICE) return@collect
                 // The target is read and cleared on every /set_operating_mode result. A result
                 // with no pending target, for example one not started from this screen, is
                 // reported as failed.
