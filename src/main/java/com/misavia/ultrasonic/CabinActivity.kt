@@ -95,7 +95,7 @@ class CabinActivity : AppCompatActivity() {
         val w = (150 * d).toInt()
         // The buttons are added once, in onCreate. Calling this method again would append a
         // duplicate set to the grid.
-        for (i in 1..11) {
+        for (i in 1..ConfigRepository.cabinCount) {
             val btn = MaterialButton(this).apply {
                 text = getString(R.string.cabin_label, i)
                 isAllCaps = false

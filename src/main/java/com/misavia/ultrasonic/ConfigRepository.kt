@@ -41,11 +41,11 @@ object ConfigRepository {
      * These values are fixed in code and are not read from ConfigStore, so live params never
      * change them.
      */
-    val robotId: String get() = "MO01251000"
+    val robotId: String get() = TopScreenParams.ROBOT_ID
 
-    val loadUnloadConfirmationCode: String get() = "12345"
+    val loadUnloadConfirmationCode: String get() = TopScreenParams.LOAD_UNLOAD_CONFIRMATION_CODE
 
-    val cabinCount: Int get() = 11
+    val cabinCount: Int get() = TopScreenParams.CABIN_COUNT
 
     val maxPinLength: Int get() = TopScreenParams.maxPinLength
 }

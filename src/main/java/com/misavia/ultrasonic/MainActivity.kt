@@ -208,10 +208,10 @@ class MainActivity : AppCompatActivity() {
     private fun addCalibrationToolItems() {
         val zl = addMenuItem(R.drawable.ic_zltech, R.string.menu_zltech) {
             // Each tool is addressed by a fixed port, and `Ros.toolUrl` builds the URL from it.
-            openTool(8090, getString(R.string.menu_zltech))
+            openTool(Ros.ZLTECH_PORT, getString(R.string.menu_zltech))
         }
         val fe = addMenuItem(R.drawable.ic_feetech, R.string.menu_feetech) {
-            openTool(3002, getString(R.string.menu_feetech))
+            openTool(Ros.FEETECH_PORT, getString(R.string.menu_feetech))
         }
         // This list is appended to and never cleared, so each call adds two more views to it.
         calibrationOnlyItems += zl

@@ -106,7 +106,7 @@ class OpenCabinActivity : AppCompatActivity() {
 
         // Eleven buttons in four columns fill three rows, the last holding three; each click sends
         // its own 1-based index i.
-        for (i in 1..11) {
+        for (i in 1..ConfigRepository.cabinCount) {
             val btn = MaterialButton(this).apply {
                 text = getString(R.string.cabin_label, i)
                 isAllCaps = false

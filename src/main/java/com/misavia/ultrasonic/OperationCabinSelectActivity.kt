@@ -219,7 +219,7 @@ class OperationCabinSelectActivity : AppCompatActivity() {
         val width = (150 * dp).toInt()
         // Cabins are numbered 1 to 11, and n goes unchanged to onOpenCabin; with 4 columns this
         // gives rows of 4, 4 and 3.
-        for (n in 1..11) {
+        for (n in 1..ConfigRepository.cabinCount) {
             val btn = MaterialButton(this).apply {
                 text = getString(R.string.cabin_label, n)
                 isAllCaps = false
