@@ -112,10 +112,10 @@ class ManagerAdminHomeActivity : AppCompatActivity() {
 
     /** Maps a view-model message code to its text; unknown codes count as a failed localize. */
     private fun messageText(code: String): String = when (code) {
-        "retrieve_ok" -> getString(R.string.retrieve_ok)
-        "retrieve_failed" -> getString(R.string.retrieve_failed)
-        "send_home_ok" -> getString(R.string.send_home_ok)
-        "send_home_failed" -> getString(R.string.send_home_failed)
+        ManagerAdminHomeViewModel.MSG_RETRIEVE_OK -> getString(R.string.retrieve_ok)
+        ManagerAdminHomeViewModel.MSG_RETRIEVE_FAILED -> getString(R.string.retrieve_failed)
+        ManagerAdminHomeViewModel.MSG_SEND_HOME_OK -> getString(R.string.send_home_ok)
+        ManagerAdminHomeViewModel.MSG_SEND_HOME_FAILED -> getString(R.string.send_home_failed)
         else -> getString(R.string.localize_failed)
     }
 

@@ -159,10 +159,10 @@ class OperatorHomeActivity : AppCompatActivity() {
             OperatorHomeViewModel.MSG_PAUSE_OK -> R.string.mission_paused
             OperatorHomeViewModel.MSG_RESUME_OK -> R.string.mission_resumed
             OperatorHomeViewModel.MSG_MISSION_ACTION_FAILED -> R.string.mission_action_failed
-            "retrieve_ok" -> R.string.retrieve_ok
-            "retrieve_failed" -> R.string.retrieve_failed
-            "send_home_ok" -> R.string.send_home_ok
-            "send_home_failed" -> R.string.send_home_failed
+            ManagerAdminHomeViewModel.MSG_RETRIEVE_OK -> R.string.retrieve_ok
+            ManagerAdminHomeViewModel.MSG_RETRIEVE_FAILED -> R.string.retrieve_failed
+            ManagerAdminHomeViewModel.MSG_SEND_HOME_OK -> R.string.send_home_ok
+            ManagerAdminHomeViewModel.MSG_SEND_HOME_FAILED -> R.string.send_home_failed
             else -> R.string.followme_failed
         },
     )

@@ -134,7 +134,7 @@ class OperatorHomeViewModel : ViewModel() {
             _uiState.update {
                 it.copy(
                     actionInProgress = false,
-                    message = if (res != null) "retrieve_ok" else "retrieve_failed",
+                    message = if (res != null) ManagerAdminHomeViewModel.MSG_RETRIEVE_OK else ManagerAdminHomeViewModel.MSG_RETRIEVE_FAILED,
                 )
             }
             // Refreshing even after a failure keeps the order counts current.
@@ -162,7 +162,7 @@ class OperatorHomeViewModel : ViewModel() {
             // The UI pause flag is cleared only when the send-home request succeeded.
             if (res != null) RosRepository.setUiPause(false)
             _uiState.update {
-                it.copy(actionInProgress = false, message = if (res != null) "send_home_ok" else "send_home_failed")
+                it.copy(actionInProgress = false, message = if (res != null) ManagerAdminHomeViewModel.MSG_SEND_HOME_OK else ManagerAdminHomeViewModel.MSG_SEND_HOME_FAILED)
             }
         }
     }
