@@ -10,8 +10,8 @@ object MissionRuntime {
         val totalActions: Int
     )
 
-    private val ACTIVE_PHASES = setOf("active", "paused", "blocked")
-    private val SCHEDULED_PHASES = setOf("scheduled")
+    private val ACTIVE_PHASES = setOf(MissionPhase.ACTIVE, MissionPhase.PAUSED, MissionPhase.BLOCKED)
+    private val SCHEDULED_PHASES = setOf(MissionPhase.SCHEDULED)
 
     private val INTENT_LABELS = mapOf(
         "MOVE_TO_LOCATION" to "Go to location",
@@ -67,7 +67,7 @@ object MissionRuntime {
             .lowercase()
         return MissionRun(
             robotId = robotId,
-            phase = rawPhase.ifBlank { "idle" },
+            phase = rawPhase.ifBlank { MissionPhase.IDLE },
             currentActionIndex = json.optInt("currentActionIndex", -1),
             displayActionIndex = if (json.has("displayActionIndex")) json.optInt("displayActionIndex") else null,
             totalActions = json.optInt("totalActions", 0)
@@ -76,7 +76,7 @@ object MissionRuntime {
 
     fun isMissionRunning(run: MissionRun): Boolean = run.phase in ACTIVE_PHASES
 
-    fun isMissionPaused(run: MissionRun): Boolean = run.phase == "paused"
+    fun isMissionPaused(run: MissionRun): Boolean = run.phase == MissionPhase.PAUSED
 
     fun isMissionScheduled(run: MissionRun): Boolean = run.phase in SCHEDULED_PHASES
 

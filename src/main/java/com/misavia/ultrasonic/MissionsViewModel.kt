@@ -20,7 +20,7 @@ class MissionsViewModel : ViewModel() {
     private val _uiState = MutableStateFlow(MissionsUiState())
     val uiState: StateFlow<MissionsUiState> = _uiState.asStateFlow()
 
-    private val activePhases = setOf("active", "paused", "blocked")
+    private val activePhases = setOf(MissionPhase.ACTIVE, MissionPhase.PAUSED, MissionPhase.BLOCKED)
 
     init {
         load()
@@ -72,7 +72,7 @@ class MissionsViewModel : ViewModel() {
     }
 
     private fun phaseFor(mission: JSONObject): String {
-        val assigned = mission.optJSONArray("assignedRobots") ?: return "idle"
+        val assigned = mission.optJSONArray("assignedRobots") ?: return MissionPhase.IDLE
         for (i in 0 until assigned.length()) {
             val r = assigned.optJSONObject(i) ?: continue
             if (r.optString("robotId") != robotId) continue
@@ -80,9 +80,9 @@ class MissionsViewModel : ViewModel() {
             // still matches activePhases; all blank gives "idle".
             return r.optString("phase").ifBlank { r.optString("runStatus") }
                 .ifBlank { r.optString("status") }
-                .lowercase().ifBlank { "idle" }
+                .lowercase().ifBlank { MissionPhase.IDLE }
         }
-        return "idle"
+        return MissionPhase.IDLE
     }
 
     fun onStartMission(missionId: String) {
