@@ -205,13 +205,13 @@ class OperatorHomeViewModel : ViewModel() {
         // There is no request without a mission that has a non-blank _id, so actionInProgress is never set and
         // no message is shown.
         val m = ActiveMissionRepository.mission.value ?: return
-        val orderId = m.optString("_id")
-        if (orderId.isBlank()) return
+        val missionId = m.optString("_id")
+        if (missionId.isBlank()) return
         viewModelScope.launch {
             _uiState.update { it.copy(actionInProgress = true) }
             val robotId = ConfigRepository.robotId
-            val ok = if (resume) RobotApiRepository.resumeMission(orderId, robotId) != null
-            else RobotApiRepository.pauseMission(orderId, robotId) != null
+            val ok = if (resume) RobotApiRepository.resumeMission(missionId, robotId) != null
+            else RobotApiRepository.pauseMission(missionId, robotId) != null
             _uiState.update {
                 it.copy(
                     actionInProgress = false,
