@@ -6,8 +6,10 @@
  */
 package com.misavia.ultrasonic
 
+import android.content.res.ColorStateList
 import android.os.Bundle
 import android.view.View
+import android.widget.GridLayout
 
 import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
@@ -101,7 +103,7 @@ class CabinActivity : AppCompatActivity() {
                 isAllCaps = false
                 textSize = 16f
                 setTextColor(getColor(R.color.ottonomy_red))
-                backgroundTintList = android.content.res.ColorStateList.valueOf(
+                backgroundTintList = ColorStateList.valueOf(
                     getColor(R.color.ottonomy_white)
                 )
                 cornerRadius = (12 * d).toInt()
@@ -109,14 +111,14 @@ class CabinActivity : AppCompatActivity() {
                 // cabin number.
                 setOnClickListener { viewModel.onOpenCabin(i) }
             }
-            val lp = android.widget.GridLayout.LayoutParams().apply {
+            val lp = GridLayout.LayoutParams().apply {
                 width = w
                 height = h
                 setMargins(m, m, m, m)
                 // UNDEFINED specs let GridLayout place the buttons in order, wrapping after four
                 // columns. The eleven buttons therefore fill rows of 4, 4 and 3.
-                rowSpec = android.widget.GridLayout.spec(android.widget.GridLayout.UNDEFINED)
-                columnSpec = android.widget.GridLayout.spec(android.widget.GridLayout.UNDEFINED)
+                rowSpec = GridLayout.spec(GridLayout.UNDEFINED)
+                columnSpec = GridLayout.spec(GridLayout.UNDEFINED)
             }
             binding.cabinGrid.addView(btn, lp)
         }

@@ -3,8 +3,6 @@ package com.misavia.ultrasonic
 import android.content.Context
 import android.content.SharedPreferences
 import androidx.core.content.edit
-import kotlin.io.readText
-import kotlin.io.use
 import org.json.JSONArray
 import org.json.JSONObject
 

@@ -71,7 +71,7 @@ class DockUndockActivity : AppCompatActivity() {
             isAllCaps = false
             textSize = 18f
             setTextColor(getColor(R.color.ottonomy_red))
-            backgroundTintList = android.content.res.ColorStateList.valueOf(
+            backgroundTintList = ColorStateList.valueOf(
                 getColor(R.color.ottonomy_white)
             )
             cornerRadius = (12f * density).toInt()
@@ -94,7 +94,7 @@ class DockUndockActivity : AppCompatActivity() {
             isAllCaps = false
             textSize = 18f
             setTextColor(getColor(R.color.ottonomy_red))
-            backgroundTintList = android.content.res.ColorStateList.valueOf(
+            backgroundTintList = ColorStateList.valueOf(
                 getColor(R.color.ottonomy_white)
             )
             cornerRadius = (12f * density).toInt()

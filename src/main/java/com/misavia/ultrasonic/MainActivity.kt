@@ -43,8 +43,8 @@ class MainActivity : AppCompatActivity() {
      * given role.
      */
     private data class DcMenuItem(
-        @androidx.annotation.DrawableRes val iconRes: Int,
-        @androidx.annotation.StringRes val labelRes: Int,
+        @DrawableRes val iconRes: Int,
+        @StringRes val labelRes: Int,
         val onClick: () -> Unit
     )
 

@@ -184,7 +184,6 @@ class OperationCabinSelectActivity : AppCompatActivity() {
                 val label = getString(R.string.order_row_label, order.pickupLocationName, order.deliveryLocationName)
                 addOrderRow(label, order)
             }
-            else -> Unit
         }
     }
 

@@ -7,6 +7,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
+import org.json.JSONArray
 import org.json.JSONObject
 
 /** Operator home screen: battery, retrieve, send home, Follow Me, mission pause/resume. */
@@ -143,7 +144,7 @@ class OperatorHomeViewModel : ViewModel() {
     }
 
     /** Opens every cabin listed in the retrieve response. */
-    private fun openRetrievedCabins(cabinIds: org.json.JSONArray?) {
+    private fun openRetrievedCabins(cabinIds: JSONArray?) {
         if (cabinIds == null) return
         for (i in 0 until cabinIds.length()) {
             // optString gives an empty string for a missing or null entry, and that string is
