@@ -195,7 +195,7 @@ class OperatorTest : AppTest() {
         val body = fleet.bodies("/order/change-location").single()
         assertEquals("O1" to "L3", body.getString("orderId") to body.getJSONObject("delivery").getString("_id"))
         assertEquals(View.VISIBLE, edit.findViewById<View>(R.id.ordersScroll).visibility)
-        waitUntil("reloaded") { fleet.bodies("/order/transit").size == 2 && texts(orders).isNotEmpty() }
+        waitUntil("reloaded") { fleet.bodies("/order/transit").size == 2 && texts(orders).firstOrNull() == edit.getString(R.string.order_row_label, "Lab", "Desk") }
 
         tap(edit.window.decorView, edit.getString(R.string.cancel))
         answerDialog()
